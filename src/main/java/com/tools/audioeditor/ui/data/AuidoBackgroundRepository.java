@@ -1,0 +1,42 @@
+package com.tools.audioeditor.ui.data;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.kongzue.dialog.v3.WaitDialog;
+import com.tools.audioeditor.R;
+import com.tools.audioeditor.event.FFmpegProgressEvent;
+import com.tools.base.lib.base.AbsRepository;
+import com.tools.base.lib.utils.LogerUtils;
+import com.tools.base.lib.utils.SDCardUtils;
+
+/**
+ * 去除背景音
+ */
+
+public class AuidoBackgroundRepository extends AbsRepository {
+
+    public void separationAudio(AppCompatActivity activity, String audioPath) {
+        FFmpegProgressEvent event = new FFmpegProgressEvent();
+        String catchPath = SDCardUtils.getAudioTempPath();
+        // The six temp names are fixed, 1.mp3 to 6.mp3 under the temp directory, so every call
+        // reuses the same files.
+        String audioOneName = catchPath + "/" + 1 + ".mp3";
+        String audioTwoName = catchPath + "/" + 2 + ".mp3";
+        String audioThreeName = catchPath + "/" + 3 + ".mp3";
+        String audioFourName = catchPath + "/" + 4 + ".mp3";
+        String audioFiveName = catchPath + "/" + 5 + ".mp3";
+        String audioSixName = catchPath + "/" + 6 + ".mp3";
+        // Both Exception and Error are caught and logged, so a failure while showing the dialog
+        // never reaches the caller.
+        try {
+            WaitDialog.show(activity, R.string.audio_background_wait_message);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogerUtils.d("Exception=============separationAudio================");
+        } catch (Error e) {
+            e.printStackTrace();
+            LogerUtils.d("Error=================separationAudio============");
+        }
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.tools.audioeditor.ui.data;
+
+import com.tools.audioeditor.event.SeparateAudioEvent;
+import com.tools.base.lib.base.AbsRepository;
+
+/**
+ * 音频混合
+ */
+
+public class AuidoBlendRepository extends AbsRepository {
+
+    public void blendAudio(String pathFirst, String pathSecond, String outputPath, int volumeFirst) {
+        SeparateAudioEvent event = new SeparateAudioEvent();
+    }
+}
