@@ -1,6 +1,10 @@
 package com.tools.audioeditor.ui.data;
 
+import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
+import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
+import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
+import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.base.lib.base.AbsRepository;
 
 import java.util.List;
@@ -17,6 +21,7 @@ public class AudioSegmentRepository extends AbsRepository {
      */
     public void segmentByTime(String path, String temp, String outputFormat, String duration) {
         FFmpegProgressEvent event = new FFmpegProgressEvent();
+        execute(FFmpegKitUtils.segmentByTime(path, duration, temp, outputFormat), event, temp + "0." + outputFormat);
     }
 
     /**
@@ -24,5 +29,36 @@ public class AudioSegmentRepository extends AbsRepository {
      */
     public void segmentByCount(String path, List<String> duration, String outputFormat, String temp) {
         FFmpegProgressEvent event = new FFmpegProgressEvent();
+        execute(FFmpegKitUtils.segmentByCount(path, duration, temp, outputFormat), event, temp + "0." + outputFormat);
+    }
+
+    /**
+     * 执行分割命令，fielPath 为第一段
+     */
+    private void execute(String cmd, FFmpegProgressEvent event, String fielPath) {
+        event.fielPath = fielPath;
+        FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
+            @Override
+            public void onComplete() {
+                event.isFinish = true;
+                postData("segment", event);
+            }
+
+            @Override
+            public void onCancel() {
+                RxBus.getDefault().post("dismiss");
+            }
+
+            @Override
+            public void onError(String failStackTrace) {
+                RxBus.getDefault().post("dismiss");
+            }
+
+            @Override
+            public void onProgress(int time) {
+                event.current = time;
+                postData("segment", event);
+            }
+        });
     }
 }

@@ -5,7 +5,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
+import com.tools.audioeditor.ffmpeg.FFmpegKitCommandList;
+import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
+import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
+import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
+import com.tools.audioeditor.utils.FileNameUtils;
+import com.tools.audioeditor.utils.FileUtils;
 import com.tools.base.lib.base.AbsRepository;
+import com.tools.base.lib.utils.HandlerUtils;
 import com.tools.base.lib.utils.LogerUtils;
 import com.tools.base.lib.utils.SDCardUtils;
 
@@ -37,6 +44,34 @@ public class AuidoBackgroundRepository extends AbsRepository {
             e.printStackTrace();
             LogerUtils.d("Error=================separationAudio============");
         }
+        event.fielPath = FileNameUtils.availableFileName(SDCardUtils.getAduioPath() + "/去背景_" + FileUtils.getFileNameWithSuffix(audioPath));
+        // 混成单声道：只留左右声道共有的部分，两声道相异的背景声相互抵消
+        FFmpegKitCommandList commands = new FFmpegKitCommandList();
+        commands.append("-i").append(FFmpegKitUtils.escapePath(audioPath)).append("-ac").append("1")
+                .append(FFmpegKitUtils.escapePath(event.fielPath));
+        FFmpegKitInvoke.asyncCommand(commands.build(), new FFmpegKitListener() {
+            @Override
+            public void onComplete() {
+                event.isFinish = true;
+                postData("separation", event);
+                onCancel();
+            }
 
+            @Override
+            public void onCancel() {
+                HandlerUtils.post(WaitDialog::dismiss);
+            }
+
+            @Override
+            public void onError(String failStackTrace) {
+                onCancel();
+            }
+
+            @Override
+            public void onProgress(int time) {
+                event.current = time;
+                postData("separation", event);
+            }
+        });
     }
 }

@@ -6,10 +6,14 @@ import com.kongzue.dialog.v3.WaitDialog;
 import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.app.AppApplication;
+import com.tools.audioeditor.bean.AudioBean;
 import com.tools.audioeditor.bean.AudioSegmentBean;
 import com.tools.audioeditor.cut.SoundFile;
 import com.tools.audioeditor.event.AudioCutCompleteEvent;
 import com.tools.audioeditor.event.CutAudioEvent;
+import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
+import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
+import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.base.lib.base.AbsRepository;
 import com.tools.base.lib.utils.FileUtils;
 import com.tools.base.lib.utils.LogerUtils;
@@ -195,6 +199,47 @@ public class AuidoCutRepository extends AbsRepository {
     public void intercept(String audoPath, AudioSegmentBean interceptBean, String outAudioTemp) {
         double startSeconds = interceptBean.start;
         double endSeconds = interceptBean.end;
+        new File(outAudioTemp).delete();
+        execute(FFmpegKitUtils.getAudioFromVideo(audoPath, "" + startSeconds, "" + endSeconds, outAudioTemp), () -> {
+            if (mAudioList != null && !mAudioList.isEmpty()) {
+                interceptAudio(audoPath);
+                return;
+            }
+            // 片段都已截取，合并成一个文件（只有一段时直接拷贝）
+            List<File> files = getAudioList(SDCardUtils.getAudioCatchPath());
+            String out = SDCardUtils.getAudioTempPath() + "/剪辑_" + com.tools.audioeditor.utils.FileUtils.getFileNameWithSuffix(audoPath);
+            if (files.size() == 1) {
+                copyFileToTemp(outAudioTemp, out);
+            } else {
+                audioMerge(files, out);
+            }
+        });
+    }
+
+    /**
+     * 执行命令，成功后运行 onComplete，失败或取消时发 "dismiss"
+     */
+    private void execute(String cmd, Runnable onComplete) {
+        FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
+            @Override
+            public void onComplete() {
+                onComplete.run();
+            }
+
+            @Override
+            public void onCancel() {
+                RxBus.getDefault().post("dismiss");
+            }
+
+            @Override
+            public void onError(String failStackTrace) {
+                RxBus.getDefault().post("dismiss");
+            }
+
+            @Override
+            public void onProgress(int time) {
+            }
+        });
     }
 
     /**
@@ -245,7 +290,14 @@ public class AuidoCutRepository extends AbsRepository {
     }
 
     private void audioMerge(List<File> files, String audio_cut_temp) {
-
+        List<AudioBean> audioBeans = new ArrayList<>();
+        for (File file : files) {
+            AudioBean audioBean = new AudioBean();
+            audioBean.filePath = file.getPath();
+            audioBeans.add(audioBean);
+        }
+        new File(audio_cut_temp).delete();
+        execute(FFmpegKitUtils.getMergeAudio(audioBeans, audio_cut_temp), () -> RxBus.getDefault().post(new AudioCutCompleteEvent(audio_cut_temp)));
     }
 
     /**
@@ -254,7 +306,9 @@ public class AuidoCutRepository extends AbsRepository {
     class FileComparator implements Comparator<File> {
         @Override
         public int compare(File lhs, File rhs) {
-            return lhs.getName().compareTo(rhs.getName());
+            // 先比名称长度，temp_2 排在 temp_10 前
+            int diff = lhs.getName().length() - rhs.getName().length();
+            return diff != 0 ? diff : lhs.getName().compareTo(rhs.getName());
         }
     }
 

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tools.audioeditor.event.SeparateAudioEvent;
+import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
+import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
+import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.audioeditor.utils.FileUtils;
 import com.tools.base.lib.base.AbsRepository;
 import com.tools.base.lib.utils.LogerUtils;
@@ -46,6 +49,8 @@ public class SeparateAudioRepository extends AbsRepository {
             path = SDCardUtils.getAduioPath() +"/" + FileUtils.getFileNameWithoutSuffix(first.getRealPath()) + temp + "." + fileName;
         }
         SeparateAudioEvent event = new SeparateAudioEvent();
+        event.filePath = path;
+        execute(FFmpegKitUtils.getAudioFromVideo(first.getRealPath(), "", "", path), event, () -> separateAudio(list, fileName));
     }
 
 
@@ -62,6 +67,44 @@ public class SeparateAudioRepository extends AbsRepository {
         } else {
             LogerUtils.d("音频提取=============================提取部分");
         }
+        event.filePath = audioOutPutPath;
+        execute(FFmpegKitUtils.getAudioFromVideo(video, startTime, endTime, audioOutPutPath), event, () -> {
+        });
+    }
+
+    /**
+     * 执行提取命令，结束后（失败也）运行 next，取消则停止
+     */
+    private void execute(String cmd, SeparateAudioEvent event, Runnable next) {
+        FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
+            @Override
+            public void onComplete() {
+                event.isSuccess = true;
+                end();
+            }
+
+            @Override
+            public void onCancel() {
+                event.isFinish = true;
+                postData("separate", event);
+            }
+
+            @Override
+            public void onError(String failStackTrace) {
+                end();
+            }
+
+            @Override
+            public void onProgress(int time) {
+                event.current = time;
+                postData("separate", event);
+            }
+
+            private void end() {
+                onCancel();
+                next.run();
+            }
+        });
     }
 
 }

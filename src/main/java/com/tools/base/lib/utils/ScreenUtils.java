@@ -1,0 +1,13 @@
+package com.tools.base.lib.utils;
+
+import android.content.Context;
+
+/**
+ * 屏幕
+ */
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
