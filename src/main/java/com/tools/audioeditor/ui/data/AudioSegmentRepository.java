@@ -1,9 +1,7 @@
 package com.tools.audioeditor.ui.data;
 
-import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
 import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
-import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
 import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.base.lib.base.AbsRepository;
 
@@ -37,28 +35,6 @@ public class AudioSegmentRepository extends AbsRepository {
      */
     private void execute(String cmd, FFmpegProgressEvent event, String fielPath) {
         event.fielPath = fielPath;
-        FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
-            @Override
-            public void onComplete() {
-                event.isFinish = true;
-                postData("segment", event);
-            }
-
-            @Override
-            public void onCancel() {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onError(String failStackTrace) {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onProgress(int time) {
-                event.current = time;
-                postData("segment", event);
-            }
-        });
+        FFmpegKitInvoke.asyncCommand(cmd, new ProgressEventListener(this, "segment", event));
     }
 }

@@ -13,11 +13,9 @@ import com.dueeeke.videocontroller.component.TitleView;
 import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
-import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
 import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
-import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
 import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.audioeditor.utils.FileUtils;
 import com.tools.base.lib.base.AbsRepository;
@@ -34,29 +32,7 @@ public class AuidoAdjustVolumeRepository extends AbsRepository {
     public void adjustVolumeAudio(String path, int progress, String name) {
         FFmpegProgressEvent event = new FFmpegProgressEvent();
         event.fielPath = SDCardUtils.getAduioPath() + "/" + name + (name.contains(".") ? "" : FileUtils.getFileSuffix(path));
-        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getAddVolume(path, progress, event.fielPath), new FFmpegKitListener() {
-            @Override
-            public void onComplete() {
-                event.isFinish = true;
-                postData("adjust_volume", event);
-            }
-
-            @Override
-            public void onCancel() {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onError(String failStackTrace) {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onProgress(int time) {
-                event.current = time;
-                postData("adjust_volume", event);
-            }
-        });
+        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getAddVolume(path, progress, event.fielPath), new ProgressEventListener(this, "adjust_volume", event));
     }
 
     public void playMusic(String path, VideoView videoView, Context context, VideoView.OnStateChangeListener listener) {

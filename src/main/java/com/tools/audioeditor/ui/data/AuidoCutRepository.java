@@ -12,7 +12,6 @@ import com.tools.audioeditor.cut.SoundFile;
 import com.tools.audioeditor.event.AudioCutCompleteEvent;
 import com.tools.audioeditor.event.CutAudioEvent;
 import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
-import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
 import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.base.lib.base.AbsRepository;
 import com.tools.base.lib.utils.FileUtils;
@@ -200,7 +199,8 @@ public class AuidoCutRepository extends AbsRepository {
         double startSeconds = interceptBean.start;
         double endSeconds = interceptBean.end;
         new File(outAudioTemp).delete();
-        execute(FFmpegKitUtils.getAudioFromVideo(audoPath, "" + startSeconds, "" + endSeconds, outAudioTemp), () -> {
+        String cmd = FFmpegKitUtils.getAudioFromVideo(audoPath, "" + startSeconds, "" + endSeconds, outAudioTemp);
+        FFmpegKitInvoke.asyncCommand(cmd, new ProgressEventListener(() -> {
             if (mAudioList != null && !mAudioList.isEmpty()) {
                 interceptAudio(audoPath);
                 return;
@@ -213,33 +213,7 @@ public class AuidoCutRepository extends AbsRepository {
             } else {
                 audioMerge(files, out);
             }
-        });
-    }
-
-    /**
-     * 执行命令，成功后运行 onComplete，失败或取消时发 "dismiss"
-     */
-    private void execute(String cmd, Runnable onComplete) {
-        FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
-            @Override
-            public void onComplete() {
-                onComplete.run();
-            }
-
-            @Override
-            public void onCancel() {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onError(String failStackTrace) {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onProgress(int time) {
-            }
-        });
+        }));
     }
 
     /**
@@ -297,7 +271,8 @@ public class AuidoCutRepository extends AbsRepository {
             audioBeans.add(audioBean);
         }
         new File(audio_cut_temp).delete();
-        execute(FFmpegKitUtils.getMergeAudio(audioBeans, audio_cut_temp), () -> RxBus.getDefault().post(new AudioCutCompleteEvent(audio_cut_temp)));
+        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getMergeAudio(audioBeans, audio_cut_temp),
+                new ProgressEventListener(() -> RxBus.getDefault().post(new AudioCutCompleteEvent(audio_cut_temp))));
     }
 
     /**

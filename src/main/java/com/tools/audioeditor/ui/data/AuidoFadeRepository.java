@@ -4,7 +4,6 @@ import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.event.FadeInOrOutEvent;
 import com.tools.audioeditor.ffmpeg.FFmpegKitCommandList;
 import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
-import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
 import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.audioeditor.utils.FileUtils;
 import com.tools.base.lib.base.AbsRepository;
@@ -48,25 +47,6 @@ public class AuidoFadeRepository extends AbsRepository {
         FFmpegKitCommandList commands = new FFmpegKitCommandList();
         commands.append("-y").append("-i").append(FFmpegKitUtils.escapePath(input)).append("-af").append(filter)
                 .append(FFmpegKitUtils.escapePath(output));
-        FFmpegKitInvoke.asyncCommand(commands.build(), new FFmpegKitListener() {
-            @Override
-            public void onComplete() {
-                onComplete.run();
-            }
-
-            @Override
-            public void onCancel() {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onError(String failStackTrace) {
-                RxBus.getDefault().post("dismiss");
-            }
-
-            @Override
-            public void onProgress(int time) {
-            }
-        });
+        FFmpegKitInvoke.asyncCommand(commands.build(), new ProgressEventListener(onComplete));
     }
 }
