@@ -145,11 +145,6 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         // command reads it.
         if (mViewModel.isRunning()) mViewModel.stopPlay();
         String value = mEditor.getText().toString().trim();
-        // The same cancel flow as the progress dialog: closing it stops the running command.
-        mProgressDialog.showProgressDialog(this, getString(R.string.volume_adding), () -> DialogUtils.showCancelDialog(this, () -> {
-            mProgressDialog.dismiss();
-            FFmpegKitInvoke.stopCommand();
-        }));
         if (segmentType == 0) {
             if (TextUtils.isEmpty(value)) {
                 ToastUtils.showShort(this, R.string.input_file_time, 2, 0, 0);
@@ -179,6 +174,12 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
             String savePath = SDCardUtils.getAduioPath() + "/" + newFileName + "_";
             executeCmdByCount(mAudioBean.filePath, segmentList, savePath, mAudioBean.format);
         }
+        // The same cancel flow as the progress dialog: closing it stops the running command. It is
+        // shown after the empty-field checks; the command's callbacks reach the UI thread after this.
+        mProgressDialog.showProgressDialog(this, getString(R.string.volume_adding), () -> DialogUtils.showCancelDialog(this, () -> {
+            mProgressDialog.dismiss();
+            FFmpegKitInvoke.stopCommand();
+        }));
 
     }
 
