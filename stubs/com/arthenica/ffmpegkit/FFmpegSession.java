@@ -113,10 +113,6 @@ public class FFmpegSession {
         }
     }
 
-    public String getOutput() {
-        return join(getLogs());
-    }
-
     private static String join(List<Log> logs) {
         StringBuilder sb = new StringBuilder();
         for (Log log : logs) {

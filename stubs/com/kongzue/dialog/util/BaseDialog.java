@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 public abstract class BaseDialog<D extends BaseDialog<D>> {
     protected final AppCompatActivity activity;
     private String title, message, okText, cancelText, otherText;
-    private OnDialogButtonClickListener okListener, cancelListener, otherListener;
+    private OnDialogButtonClickListener okListener, cancelListener;
     private View customView;
     private boolean cancelable = true;
     private int buttonOrientation = LinearLayout.HORIZONTAL;
@@ -57,31 +57,15 @@ public abstract class BaseDialog<D extends BaseDialog<D>> {
 
     public D setButtonOrientation(int orientation) { this.buttonOrientation = orientation; return self(); }
 
-    public D setOkButton(String text) { okText = text; return self(); }
-
-    public D setOkButton(@StringRes int text) { return setOkButton(activity.getString(text)); }
-
-    public D setOkButton(String text, OnDialogButtonClickListener listener) { okListener = listener; return setOkButton(text); }
+    public D setOkButton(@StringRes int text) { okText = activity.getString(text); return self(); }
 
     public D setOkButton(@StringRes int text, OnDialogButtonClickListener listener) { okListener = listener; return setOkButton(text); }
 
-    public D setCancelButton(String text) { cancelText = text; return self(); }
-
-    public D setCancelButton(@StringRes int text) { return setCancelButton(activity.getString(text)); }
-
-    public D setCancelButton(String text, OnDialogButtonClickListener listener) { cancelListener = listener; return setCancelButton(text); }
-
-    public D setCancelButton(@StringRes int text, OnDialogButtonClickListener listener) { cancelListener = listener; return setCancelButton(text); }
+    public D setCancelButton(@StringRes int text) { cancelText = activity.getString(text); return self(); }
 
     public D setOnCancelButtonClickListener(OnDialogButtonClickListener listener) { cancelListener = listener; return self(); }
 
-    public D setOtherButton(String text) { otherText = text; return self(); }
-
-    public D setOtherButton(@StringRes int text) { return setOtherButton(activity.getString(text)); }
-
-    public D setOtherButton(String text, OnDialogButtonClickListener listener) { otherListener = listener; return setOtherButton(text); }
-
-    public D setOtherButton(@StringRes int text, OnDialogButtonClickListener listener) { otherListener = listener; return setOtherButton(text); }
+    public D setOtherButton(@StringRes int text) { otherText = activity.getString(text); return self(); }
 
     /** 可在任意线程调用，非主线程时切到主线程显示 */
     public D show() {
@@ -102,7 +86,7 @@ public abstract class BaseDialog<D extends BaseDialog<D>> {
             buttons.setOrientation(buttonOrientation);
             addButton(buttons, okText, v -> onOkClick(v));
             addButton(buttons, cancelText, v -> cancelListener != null && cancelListener.onClick(this, v));
-            addButton(buttons, otherText, v -> otherListener != null && otherListener.onClick(this, v));
+            addButton(buttons, otherText, v -> false);
             root.addView(buttons);
             dialog = new AlertDialog.Builder(activity).setView(root).setCancelable(cancelable).create();
             dialog.show();

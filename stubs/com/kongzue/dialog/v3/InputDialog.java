@@ -29,11 +29,6 @@ public class InputDialog extends BaseDialog<InputDialog> {
         return this;
     }
 
-    public InputDialog setOkButton(String text, OnInputDialogButtonClickListener listener) {
-        inputOkListener = listener;
-        return setOkButton(text);
-    }
-
     public InputDialog setOkButton(@StringRes int text, OnInputDialogButtonClickListener listener) {
         inputOkListener = listener;
         return setOkButton(text);
