@@ -7,7 +7,6 @@ import com.tools.audioeditor.R;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
 import com.tools.audioeditor.ffmpeg.FFmpegKitCommandList;
 import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
-import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
 import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.audioeditor.utils.FileNameUtils;
 import com.tools.audioeditor.utils.FileUtils;
@@ -49,28 +48,19 @@ public class AuidoBackgroundRepository extends AbsRepository {
         FFmpegKitCommandList commands = new FFmpegKitCommandList();
         commands.append("-i").append(FFmpegKitUtils.escapePath(audioPath)).append("-ac").append("1")
                 .append(FFmpegKitUtils.escapePath(event.fielPath));
-        FFmpegKitInvoke.asyncCommand(commands.build(), new FFmpegKitListener() {
+        FFmpegKitInvoke.asyncCommand(commands.build(), new ProgressEventListener(this, "separation", event) {
             @Override
             public void onComplete() {
-                event.isFinish = true;
-                postData("separation", event);
+                super.onComplete();
                 onCancel();
             }
 
+            /**
+             * 结束（完成、失败或取消）时关闭等待框
+             */
             @Override
             public void onCancel() {
                 HandlerUtils.post(WaitDialog::dismiss);
-            }
-
-            @Override
-            public void onError(String failStackTrace) {
-                onCancel();
-            }
-
-            @Override
-            public void onProgress(int time) {
-                event.current = time;
-                postData("separation", event);
             }
         });
     }
