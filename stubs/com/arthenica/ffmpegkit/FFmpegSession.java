@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 public class FFmpegSession {
+    private final List<String> program;
+    private final boolean probe;
     private final String command;
     private final FFmpegSessionCompleteCallback completeCallback;
     private final LogCallback logCallback;
@@ -22,6 +24,14 @@ public class FFmpegSession {
     private boolean cancelled;
 
     FFmpegSession(String command, FFmpegSessionCompleteCallback complete, LogCallback log, StatisticsCallback statistics) {
+        this(Arrays.asList("ffmpeg", "-nostdin", "-progress", "pipe:1", "-nostats"), false, command, complete, log, statistics);
+    }
+
+    /** probe: the program's standard output is logged too, as ffprobe's report is. */
+    FFmpegSession(List<String> program, boolean probe, String command, FFmpegSessionCompleteCallback complete,
+                  LogCallback log, StatisticsCallback statistics) {
+        this.program = program;
+        this.probe = probe;
         this.command = command;
         this.completeCallback = complete;
         this.logCallback = log;
@@ -30,9 +40,9 @@ public class FFmpegSession {
     }
 
     void run() {
-        int rc;
+        Integer rc = null;
         try {
-            List<String> args = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-progress", "pipe:1", "-nostats"));
+            List<String> args = new ArrayList<>(program);
             args.addAll(FFmpegKit.parseArguments(command));
             synchronized (this) {
                 if (cancelled) throw new InterruptedException("cancelled");
@@ -41,23 +51,23 @@ public class FFmpegSession {
             }
             process.getOutputStream().close();
             Future<?> err = FFmpegKit.POOL.submit(() -> read(process.getErrorStream(), false));
-            read(process.getInputStream(), true);
+            read(process.getInputStream(), !probe);
             rc = process.waitFor();
             err.get();
         } catch (Exception e) {
             addLog(e.toString());
-            rc = 1;
+            failStackTrace = e.toString();
         }
         FFmpegKit.RUNNING.remove(this);
         synchronized (this) {
             if (cancelled) rc = ReturnCode.CANCEL;
         }
-        returnCode = new ReturnCode(rc);
-        if (rc == ReturnCode.SUCCESS || rc == ReturnCode.CANCEL) {
+        // As in the library: a run that ends, whatever its exit code, is COMPLETED; FAILED only
+        // when ffmpeg could not be run at all.
+        if (rc != null) {
+            returnCode = new ReturnCode(rc);
             state = SessionState.COMPLETED;
         } else {
-            List<Log> list = getLogs();
-            failStackTrace = "ffmpeg exited with " + rc + "\n" + join(list.subList(Math.max(0, list.size() - 5), list.size()));
             state = SessionState.FAILED;
         }
         if (completeCallback != null) completeCallback.apply(this);
@@ -111,13 +121,5 @@ public class FFmpegSession {
         synchronized (logs) {
             return new ArrayList<>(logs);
         }
-    }
-
-    private static String join(List<Log> logs) {
-        StringBuilder sb = new StringBuilder();
-        for (Log log : logs) {
-            sb.append(log.getMessage()).append('\n');
-        }
-        return sb.toString();
     }
 }

@@ -38,7 +38,7 @@ public class SoundFile {
         try {
             FFmpegSession session = FFmpegKit.execute(commands.build());
             if (!ReturnCode.isSuccess(session.getReturnCode())) {
-                throw new IOException("解码失败: " + path + " " + session.getFailStackTrace());
+                throw new IOException("解码失败: " + path + " " + session.getReturnCode());
             }
             byte[] bytes = new byte[(int) pcm.length()];
             try (RandomAccessFile in = new RandomAccessFile(pcm, "r")) {

@@ -3,6 +3,8 @@ package com.tools.audioeditor.ffmpeg;
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback;
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.FFprobeSession;
 import com.arthenica.ffmpegkit.Log;
 import com.arthenica.ffmpegkit.LogCallback;
 import com.arthenica.ffmpegkit.ReturnCode;
@@ -36,15 +38,15 @@ public class FFmpegKitInvoke {
                 SessionState state = session.getState();
                 ReturnCode returnCode = session.getReturnCode();
                 if (listener != null) {
-                    // Outcomes are checked in order: success, then cancel, then FAILED state. A
-                    // session matching none of them calls no listener method.
+                    // Outcomes are checked in order: success, then cancel; anything else, a
+                    // non-zero return code or a FAILED state, is an error.
                     if (ReturnCode.isSuccess(returnCode)) {
                         LogerUtils.d("asyncCommand=============================isSuccess");
                         listener.onComplete();
                     } else if (ReturnCode.isCancel(returnCode)) {
                         LogerUtils.d("asyncCommand=============================onCancel");
                         listener.onCancel();
-                    } else if (state == SessionState.FAILED) {
+                    } else {
                         LogerUtils.d("asyncCommand=============================FAILED");
                         listener.onError(session.getFailStackTrace());
                     }
@@ -77,10 +79,10 @@ public class FFmpegKitInvoke {
      * 是否有音频流
      */
     public static boolean hasAudioStream(String inputPath) {
-        // Synchronous: this blocks the calling thread until FFmpeg exits. The result is true
-        // whenever the session logged any line, and false for a null or empty log list.
-        FFmpegSession session = FFmpegKit.execute(FFmpegKitUtils.hasAudioStream(inputPath));
+        // Synchronous: this blocks the calling thread until FFprobe exits. The result is true when
+        // FFprobe succeeded and reported a stream, and false for a null or empty log list.
+        FFprobeSession session = FFprobeKit.execute(FFmpegKitUtils.hasAudioStream(inputPath));
         List<Log> logs = session.getLogs();
-        return logs != null && !logs.isEmpty();
+        return ReturnCode.isSuccess(session.getReturnCode()) && logs != null && !logs.isEmpty();
     }
 }

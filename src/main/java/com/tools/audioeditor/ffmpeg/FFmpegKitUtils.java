@@ -292,8 +292,8 @@ public class FFmpegKitUtils {
     public static String hasAudioStream(String inputPath) {
         String escapedInputPath = escapePath(inputPath);
         FFmpegKitCommandList commands = new FFmpegKitCommandList();
-        // With -loglevel error only error-level lines are logged. FFmpegKitInvoke.hasAudioStream
-        // reads any logged line as true.
+        // An FFprobe command: with -loglevel error only the audio streams' report and errors are
+        // logged. FFmpegKitInvoke.hasAudioStream reads any logged line of a successful run as true.
         commands.append("-i").append(escapedInputPath)
                 .append("-show_streams")
                 .append("-select_streams")

@@ -229,16 +229,22 @@ public class MediaPlayerControllerManager {
      * 更新MediaItem
      */
     private void update() {
-        // Rebuilds the whole playlist. Position is kept only while playing; a paused player
-        // restarts at 0.
+        // Rebuilds the whole playlist. The playing item and its position are kept only while
+        // playing; a paused player restarts at 0 on the first item.
         List<AudioBean> audioBeanList = AudioListLoader.getInstance().getAudioList();
         if (audioBeanList != null && !audioBeanList.isEmpty()) {
             List<MediaItem> mediaItemList = MediaItemUtils.createMediaItems(audioBeanList);
             HandlerUtils.post(() -> {
                 if (mMediaController != null) {
                     long position = 0;
+                    int index = -1;
                     if (mMediaController.isPlaying()) {
                         position = mMediaController.getCurrentPosition();
+                        // Items are matched by mediaId, as in indexOfFirst.
+                        MediaItem current = mMediaController.getCurrentMediaItem();
+                        for (int i = 0; current != null && i < mediaItemList.size() && index < 0; i++) {
+                            if (TextUtils.equals(mediaItemList.get(i).mediaId, current.mediaId)) index = i;
+                        }
                     }
 
                     mMediaController.clearMediaItems();
@@ -248,10 +254,9 @@ public class MediaPlayerControllerManager {
                     MediaPlayerControllerManager.getInstance().cleanAllMediaItems();
                     mMediaController.addMediaItems(mediaItemList);
 
-                    if (position > 0) {
-                        // After the clear, the current item is index 0, so the seek applies to
-                        // that item.
-                        mMediaController.seekTo(position);
+                    if (position > 0 && index >= 0) {
+                        // The playing item keeps its position at its place in the new list.
+                        mMediaController.seekTo(index, position);
                     }
 
                     // addMediaItems inserts at the front. That matches the controller order here

@@ -86,7 +86,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
             mAudioList = (List<AudioBean>) bundle.getSerializable("list");
-            LogerUtils.d("mAudioList====================================" + mAudioList.size());
+            LogerUtils.d("mAudioList====================================" + (mAudioList == null ? null : mAudioList.size()));
         }
         // With no list there is nothing to show, so the screen closes before any views are bound.
         if (mAudioList == null) {

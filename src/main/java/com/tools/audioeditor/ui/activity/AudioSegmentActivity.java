@@ -155,7 +155,8 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
             String savePath = SDCardUtils.getAduioPath() + "/" + newFileName + "_";
             executeCmdByTime(mAudioBean.filePath, value, savePath, mAudioBean.format);
         } else {
-            if (TextUtils.isEmpty(value)) {
+            // A count of zero would divide by zero below, so it is asked for again like an empty one.
+            if (TextUtils.isEmpty(value) || Integer.parseInt(value) == 0) {
                 ToastUtils.showShort(this, R.string.input_audio_count, 2, 0, 0);
                 return;
             }

@@ -208,6 +208,17 @@ public class ConvertMergeSegmentTest {
         segment(9, R.id.byCount, "3", R.string.input_audio_count, 3, 3, 3);
     }
 
+    @Test
+    public void segmentByZeroCountAsksAgain() throws Exception {
+        AudioSegmentActivity.start(app, wav("t.wav", 3, 1));
+        AudioSegmentActivity act = open(AudioSegmentActivity.class);
+        act.findViewById(R.id.byCount).performClick();
+        ((EditText) act.findViewById(R.id.editor)).setText("0");
+        act.findViewById(R.id.savebtn).performClick();
+        assertEquals(app.getString(R.string.input_audio_count), toast());
+        assertNull(TestUtil.dialog());
+    }
+
     /** 先空输入：只有提示，没有进度框；再分段，打开第一段 */
     private void segment(int seconds, int mode, String value, int emptyToast, double... pieces) throws Exception {
         AudioSegmentActivity.start(app, wav("t.wav", seconds, 1));

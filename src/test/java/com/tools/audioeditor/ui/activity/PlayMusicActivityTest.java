@@ -109,9 +109,14 @@ public class PlayMusicActivityTest {
         assertInStep(ctl[0], m, 2);
 
         File d = tone("d.wav", 1);
+        act.findViewById(R.id.play).performClick();
+        assertTrue(ctl[0].isPlaying());
         m.updatePlayAudioList();
         TestUtil.waitFor(() -> ctl[0].getMediaItemCount() == 4 && m.indexOfFirst(d.getAbsolutePath()) == 3, 5000);
         assertInStep(ctl[0], m, 4);
+        // The rebuilt list goes on with the playing item, now at index 2, from where it was.
+        assertEquals(2, ctl[0].getCurrentMediaItemIndex());
+        assertTrue(ctl[0].getCurrentPosition() >= paused);
         ac.pause().stop().destroy();
     }
 }

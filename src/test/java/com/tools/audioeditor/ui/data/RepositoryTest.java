@@ -18,6 +18,7 @@ import com.tools.audioeditor.R;
 import com.tools.audioeditor.bean.*;
 import com.tools.audioeditor.cut.SoundFile;
 import com.tools.audioeditor.event.*;
+import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
 import com.tools.base.lib.base.AbsRepository;
 import com.tools.base.lib.utils.SDCardUtils;
 
@@ -308,6 +309,8 @@ public class RepositoryTest {
         repo.separateAudio(videos.get(0).getRealPath(), audio + "part.mp3", "0.5", "1.5");
         assertTrue(this.<SeparateAudioEvent>done(got, "part.mp3").isSuccess);
         assertEquals(1.0, duration(out("part.mp3")), 0.1);
+        assertTrue(FFmpegKitInvoke.hasAudioStream(videos.get(0).getRealPath()));
+        assertFalse(FFmpegKitInvoke.hasAudioStream(ff("mute.mp4", "-f", "lavfi", "-i", "testsrc=size=64x64:duration=1").getPath()));
     }
 
     @Test
