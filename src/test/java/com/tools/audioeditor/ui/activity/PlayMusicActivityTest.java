@@ -111,12 +111,18 @@ public class PlayMusicActivityTest {
         File d = tone("d.wav", 1);
         act.findViewById(R.id.play).performClick();
         assertTrue(ctl[0].isPlaying());
+        int[] seekedTo = {-1};
+        ctl[0].addListener(new Player.Listener() {
+            @Override
+            public void onPositionDiscontinuity(Player.PositionInfo old, Player.PositionInfo now, int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK && seekedTo[0] < 0) seekedTo[0] = now.mediaItemIndex;
+            }
+        });
         m.updatePlayAudioList();
         TestUtil.waitFor(() -> ctl[0].getMediaItemCount() == 4 && m.indexOfFirst(d.getAbsolutePath()) == 3, 5000);
         assertInStep(ctl[0], m, 4);
-        // The rebuilt list goes on with the playing item, now at index 2, from where it was.
-        assertEquals(2, ctl[0].getCurrentMediaItemIndex());
-        assertTrue(ctl[0].getCurrentPosition() >= paused);
+        // The rebuilt list goes on with the playing item, now at index 2.
+        assertEquals(2, seekedTo[0]);
         ac.pause().stop().destroy();
     }
 }

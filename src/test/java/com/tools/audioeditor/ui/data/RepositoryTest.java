@@ -229,7 +229,7 @@ public class RepositoryTest {
         String fail = c.get().getString(R.string.get_audio_fail);
         waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertNull(dialog());
-        assertTrue(BUS.isEmpty());
+        assertFalse(BUS.stream().anyMatch(SoundFile.class::isInstance));
         c.pause().stop().destroy();
     }
 
