@@ -237,14 +237,10 @@ public class MediaPlayerControllerManager {
             HandlerUtils.post(() -> {
                 if (mMediaController != null) {
                     long position = 0;
-                    int index = -1;
+                    MediaItem current = null;
                     if (mMediaController.isPlaying()) {
                         position = mMediaController.getCurrentPosition();
-                        // Items are matched by mediaId, as in indexOfFirst.
-                        MediaItem current = mMediaController.getCurrentMediaItem();
-                        for (int i = 0; current != null && i < mediaItemList.size() && index < 0; i++) {
-                            if (TextUtils.equals(mediaItemList.get(i).mediaId, current.mediaId)) index = i;
-                        }
+                        current = mMediaController.getCurrentMediaItem();
                     }
 
                     mMediaController.clearMediaItems();
@@ -254,14 +250,16 @@ public class MediaPlayerControllerManager {
                     MediaPlayerControllerManager.getInstance().cleanAllMediaItems();
                     mMediaController.addMediaItems(mediaItemList);
 
-                    if (position > 0 && index >= 0) {
-                        // The playing item keeps its position at its place in the new list.
-                        mMediaController.seekTo(index, position);
-                    }
-
                     // addMediaItems inserts at the front. That matches the controller order here
                     // only because the queue was just cleared.
                     MediaPlayerControllerManager.getInstance().addMediaItems(mediaItemList);
+
+                    // The playing item keeps its position at its place in the new list, found by
+                    // mediaId in the queue just refilled.
+                    int index = indexOfFirst(current);
+                    if (position > 0 && index >= 0) {
+                        mMediaController.seekTo(index, position);
+                    }
                 }
             });
         }
