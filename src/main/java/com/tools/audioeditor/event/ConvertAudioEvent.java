@@ -1,11 +1,7 @@
 package com.tools.audioeditor.event;
 
 /**
- * 格式转换进度
+ * 格式转换进度，字段同 SeparateAudioEvent
  */
-public class ConvertAudioEvent {
-    public boolean isFinish;
-    public boolean isSuccess;
-    public long current;
-    public String filePath;
+public class ConvertAudioEvent extends SeparateAudioEvent {
 }

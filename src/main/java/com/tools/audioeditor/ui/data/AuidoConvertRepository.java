@@ -5,7 +5,6 @@ import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.bean.AudioBean;
 import com.tools.audioeditor.event.ConvertAudioEvent;
 import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
-import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
 import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.audioeditor.utils.FileUtils;
 import com.tools.base.lib.base.AbsRepository;
@@ -59,37 +58,8 @@ public class AuidoConvertRepository extends AbsRepository {
 
         ConvertAudioEvent event = new ConvertAudioEvent();
         event.filePath = outFile;
-        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getConvertAudio(filePath, c, b, outFile, isOpen), new FFmpegKitListener() {
-            @Override
-            public void onComplete() {
-                event.isSuccess = true;
-                next();
-            }
-
-            @Override
-            public void onCancel() {
-                event.isFinish = true;
-                postData("convert", event);
-            }
-
-            @Override
-            public void onError(String failStackTrace) {
-                next();
-            }
-
-            @Override
-            public void onProgress(int time) {
-                event.current = time;
-                postData("convert", event);
-            }
-
-            /**
-             * 结束本项，失败也接着转换下一个
-             */
-            private void next() {
-                onCancel();
-                convertAudioList(list, fileFormat, c, b, isOpen);
-            }
-        });
+        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getConvertAudio(filePath, c, b, outFile, isOpen), new ResultEventListener(this, "convert", event,
+                // 失败也接着转换下一个
+                () -> convertAudioList(list, fileFormat, c, b, isOpen)));
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tools.audioeditor.event.SeparateAudioEvent;
 import com.tools.audioeditor.ffmpeg.FFmpegKitInvoke;
-import com.tools.audioeditor.ffmpeg.FFmpegKitListener;
 import com.tools.audioeditor.ffmpeg.FFmpegKitUtils;
 import com.tools.audioeditor.utils.FileUtils;
 import com.tools.base.lib.base.AbsRepository;
@@ -76,35 +75,7 @@ public class SeparateAudioRepository extends AbsRepository {
      * 执行提取命令，结束后（失败也）运行 next，取消则停止
      */
     private void execute(String cmd, SeparateAudioEvent event, Runnable next) {
-        FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
-            @Override
-            public void onComplete() {
-                event.isSuccess = true;
-                end();
-            }
-
-            @Override
-            public void onCancel() {
-                event.isFinish = true;
-                postData("separate", event);
-            }
-
-            @Override
-            public void onError(String failStackTrace) {
-                end();
-            }
-
-            @Override
-            public void onProgress(int time) {
-                event.current = time;
-                postData("separate", event);
-            }
-
-            private void end() {
-                onCancel();
-                next.run();
-            }
-        });
+        FFmpegKitInvoke.asyncCommand(cmd, new ResultEventListener(this, "separate", event, next));
     }
 
 }
