@@ -15,7 +15,7 @@ public class PrepareView extends FrameLayout {
         super(context);
         ImageView thumb = new ImageView(context);
         thumb.setId(R.id.thumb);
-        addView(thumb, new LayoutParams(-1, -1));
+        addView(thumb, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** 点击开始播放 */

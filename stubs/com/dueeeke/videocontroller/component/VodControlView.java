@@ -17,11 +17,11 @@ public class VodControlView extends FrameLayout {
         LinearLayout bar = new LinearLayout(context);
         TextView totalTime = new TextView(context);
         totalTime.setId(R.id.total_time);
-        bar.addView(totalTime, new LinearLayout.LayoutParams(-2, -2));
+        bar.addView(totalTime, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ImageView fullscreen = new ImageView(context);
         fullscreen.setId(R.id.fullscreen);
-        bar.addView(fullscreen, new LinearLayout.LayoutParams(-2, -2));
-        addView(bar, new LayoutParams(-1, -2));
+        bar.addView(fullscreen, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void onPlayerStateChanged(int playerState) {

@@ -63,7 +63,7 @@ public class VideoPlayer {
 
     //点播底部控制条
     VodControlView vodControlView = new VodControlView(activity);
-    vodControlView.onPlayerStateChanged(10);
+    vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
     // The fullscreen button is hidden, matching the orientation switching turned off on the
     // controller above.
     vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -123,7 +124,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
 
         // From API level 35 the content is drawn edge to edge. Fitting the root to the system
         // windows keeps the title bar out from under the status bar.
-        if(Build.VERSION.SDK_INT >= 35){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
         copyFileToTemp();
@@ -156,7 +157,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
     public void showSaveDialog(String path) {
         String fileName = com.tools.audioeditor.utils.FileUtils.getFileNameWithoutSuffix(mDenoiseFilePath);
         View view = ViewUtils.inflateView(this, R.layout.dialog_separate);
-        view.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         InputDialog messageDialog = InputDialog.build(this);
         messageDialog.setInputText(fileName)
                 .setMessage(null)

@@ -133,15 +133,15 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
             return;
         }
         mFileNameStr = mAudioBean.fileName;
-        mBack = (ImageView) findViewById(R.id.back);
-        mTitleName = (TextView) findViewById(R.id.titleName);
-        mSaveBtn = (TextView) findViewById(R.id.savebtn);
-        mFileName = (TextView) findViewById(R.id.filename);
-        mPlayBtn = (ImageView) findViewById(R.id.play);
-        mPlayCurrTime = (TextView) findViewById(R.id.currTime);
-        mPlayTotalTime = (TextView) findViewById(R.id.totalTime);
-        mProgressBar = (SeekBar) findViewById(R.id.progressBar);
-        mDenoise = (TextView) findViewById(R.id.fade_in_out);
+        mBack = findViewById(R.id.back);
+        mTitleName = findViewById(R.id.titleName);
+        mSaveBtn = findViewById(R.id.savebtn);
+        mFileName = findViewById(R.id.filename);
+        mPlayBtn = findViewById(R.id.play);
+        mPlayCurrTime = findViewById(R.id.currTime);
+        mPlayTotalTime = findViewById(R.id.totalTime);
+        mProgressBar = findViewById(R.id.progressBar);
+        mDenoise = findViewById(R.id.fade_in_out);
         mInSeekBar = findViewById(R.id.inseekbar);
         mOutSeekBar = findViewById(R.id.outseekbar);
         mFadeInCheckBox = findViewById(R.id.fadein);
@@ -187,7 +187,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mTitleName.setText(R.string.audio_fade);
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
 
-        mAudioTotalTime = (int) ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
         // Integer division truncates, so 9,800 ms gives 9 s. This whole-second value caps both
         // fade bars and the +/- buttons.
         mTotalTimeSecond = (int) mAudioTotalTime / 1000;
@@ -209,7 +209,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
 
         // From API 35 the app is drawn edge to edge. Fitting system windows keeps the root content
         // clear of the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 35) {  // Android 15 以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {  // Android 15 以上
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

@@ -122,7 +122,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
 
         // From API 35 content is drawn edge to edge. Fitting system windows keeps the root layout
         // clear of the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

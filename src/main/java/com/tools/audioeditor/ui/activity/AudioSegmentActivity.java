@@ -116,7 +116,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         setDuration((int) (mAudioTotalTime / 1000));
         mProgressBar.setMax((int) mAudioTotalTime);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
 

@@ -49,7 +49,7 @@ public class AuidoAdjustVolumeRepository extends AbsRepository {
         ErrorView errorView = new ErrorView(context);
         controller.addControlComponent(errorView);
         VodControlView vodControlView = new VodControlView(context);
-        vodControlView.onPlayerStateChanged(10);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
         //隐藏全屏
         View fullScreen = vodControlView.findViewById(R.id.fullscreen);
         // The view comes from the VodControlView layout. If that layout has no fullscreen id, this

@@ -2,6 +2,7 @@ package com.tools.audioeditor.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -86,7 +87,7 @@ public class BuyVipDialog extends AlertDialog {
         super.show();
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             // Width is 80% of the screen, e.g. 1080 px gives 864.
             params.width = (int) (ScreenUtils.getScreenWidth(getContext()) * 0.8);

@@ -25,7 +25,7 @@ public class FFmpegExecuteProgressDialog {
         // Clamping keeps the bar and text at or below 100%. For example, 2500 of 10000 shows
         // "25%". A total of 0 gives 0/0, NaN, which the int cast turns into "0%".
         progress = Math.min(progress, totalProgress);
-        float percent = (float)progress/(float)totalProgress;
+        float percent = (float)progress/totalProgress;
         String text = (int)(percent * 100) + "%";
         mProgress.setText(text);
         mProgressBar.setMax((int) totalProgress);

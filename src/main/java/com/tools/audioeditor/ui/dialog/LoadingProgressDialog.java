@@ -2,6 +2,7 @@ package com.tools.audioeditor.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,7 +96,7 @@ public class LoadingProgressDialog extends AlertDialog {
         setCancelable(false);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             // Width is 80% of the screen, e.g. 1080 px gives 864.
             params.width = (int) (ScreenUtils.getScreenWidth(getContext()) * 0.8);
@@ -110,7 +111,7 @@ public class LoadingProgressDialog extends AlertDialog {
      */
     public void updateProgress(long progress, long totalProgress) {
         progress = Math.min(progress, totalProgress);
-        float percent = (float)progress/(float)totalProgress;
+        float percent = (float)progress/totalProgress;
         String text = (int)(percent * 100) + "%";
         mProgress.setText(text);
         mProgressBar.setMax((int) totalProgress);
