@@ -47,8 +47,7 @@ public class FFmpegKitUtils {
         // outputDir acts as a filename prefix, so it needs a trailing separator; segments are
         // numbered from 0, e.g. dir/0.mp3, dir/1.mp3.
         commands.append(escapedOutputDir + "%d." + extension);
-        String build = commands.build();
-        return build;
+        return commands.build();
     }
 
     /**
@@ -76,8 +75,7 @@ public class FFmpegKitUtils {
         commands.append("-f");
         commands.append("segment");
         commands.append(escapedOutputDir + "%d." + extension);
-        String builder = commands.build();
-        return builder;
+        return commands.build();
     }
 
 
@@ -105,8 +103,7 @@ public class FFmpegKitUtils {
         // -vn drops any video stream so only audio is written.
         commands.append("-vn");
         commands.append(escapedOutputPath);
-        String build = commands.build();
-        return build;
+        return commands.build();
     }
 
     /**
@@ -123,8 +120,7 @@ public class FFmpegKitUtils {
         // fadeOutDuration, e.g. start 27 and duration 3 end the fade at 30.
         commands.append("afade=t=in:ss=0:d=" + fadeInDuration + ",afade=t=out:st=" + fadeOutStart + ":d=" + fadeOutDuration);
         commands.append(escapedOutputPath);
-        String build = commands.build();
-        return build;
+        return commands.build();
     }
 
 
@@ -152,8 +148,7 @@ public class FFmpegKitUtils {
         commands.append("-async");
         commands.append("1");
         commands.append(escapedOutputPath);
-        String build = commands.build();
-        return build;
+        return commands.build();
     }
 
     /**
@@ -171,8 +166,7 @@ public class FFmpegKitUtils {
         commands.append("\"volume=" + volume + "dB, " +
                 "alimiter=level=disabled:level_out=0dB:limit=0dB\"");
         commands.append(escapedOutputPath);
-        String builder = commands.build();
-        return builder;
+        return commands.build();
     }
 
     /**
@@ -204,8 +198,7 @@ public class FFmpegKitUtils {
         commands.append("[a]");
 
         commands.append(escapedOutputPath);
-        String builder = commands.build();
-        return builder;
+        return commands.build();
     }
 
 
@@ -216,10 +209,6 @@ public class FFmpegKitUtils {
         String escapedInputPath = escapePath(originPath);
         String escapedOutputPath = escapePath(finalOutputPath);
         LogerUtils.d("sampleRate==================" + sampleRate + "， bitrate====================" + bitrate + "， soundChannel===========" + soundChannel);
-        int lastIndexOf = escapedOutputPath.lastIndexOf(".");
-
-        String finalOutputPathBuilder = escapedOutputPath.substring(lastIndexOf + 1);
-
         FFmpegKitCommandList commands = new FFmpegKitCommandList();
         commands.append("-i");
         commands.append(escapedInputPath);
@@ -239,8 +228,7 @@ public class FFmpegKitUtils {
         commands.append(bitrate + "k");
 
         commands.append(escapedOutputPath);
-        String build = commands.build();
-        return build;
+        return commands.build();
     }
 
     /**
@@ -256,8 +244,7 @@ public class FFmpegKitUtils {
             commands.append(escapedInputPath);
             commands.append("-vn");
             commands.append(escapedOutputPath);
-            String builder = commands.build();
-            return builder;
+            return commands.build();
 
         } else {
             FFmpegKitCommandList commands = new FFmpegKitCommandList();
@@ -280,8 +267,7 @@ public class FFmpegKitUtils {
             commands.append("a");
 
             commands.append(escapedOutputPath);
-            String build = commands.build();
-            return build;
+            return commands.build();
         }
     }
 
@@ -299,7 +285,6 @@ public class FFmpegKitUtils {
                 .append("-select_streams")
                 .append("a")
                 .append("-loglevel").append("error");
-        String build = commands.build();
-        return build;
+        return commands.build();
     }
 }

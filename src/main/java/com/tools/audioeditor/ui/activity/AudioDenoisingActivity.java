@@ -158,8 +158,8 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
         String fileName = com.tools.audioeditor.utils.FileUtils.getFileNameWithoutSuffix(mDenoiseFilePath);
         View view = ViewUtils.inflateView(this, R.layout.dialog_separate);
         view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        InputDialog messageDialog = InputDialog.build(this);
-        messageDialog.setInputText(fileName)
+        InputDialog.build(this)
+                .setInputText(fileName)
                 .setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)
                 .setCancelable(false)

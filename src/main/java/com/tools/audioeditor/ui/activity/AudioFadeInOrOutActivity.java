@@ -368,11 +368,10 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         // 输出文件名
         String outpath = SDCardUtils.getAudioTempPath() + "/淡入淡出_" + FileUtils.getFileNameWithSuffix(mAudioBean.filePath);
         String fadeOutOutPath = FileNameUtils.availableFileName(outpath);
-        String increase = fadeOutOutPath;
         // The fade-out start is the whole-second length minus the fade-out time. For example, 125
         // s with a 3 s fade-out starts fading at 122 s. With fade-out off it equals the full
         // length, and since the out bar is capped at mTotalTimeSecond it never goes below 0.
-        executeCmd(mAudioBean, "" + fadeInTime, "" + fadeOutTime, "" + (mTotalTimeSecond - fadeOutTime), increase);
+        executeCmd(mAudioBean, "" + fadeInTime, "" + fadeOutTime, "" + (mTotalTimeSecond - fadeOutTime), fadeOutOutPath);
     }
 
     /**

@@ -23,15 +23,6 @@ public class AuidoBackgroundRepository extends AbsRepository {
 
     public void separationAudio(AppCompatActivity activity, String audioPath) {
         FFmpegProgressEvent event = new FFmpegProgressEvent();
-        String catchPath = SDCardUtils.getAudioTempPath();
-        // The six temp names are fixed, 1.mp3 to 6.mp3 under the temp directory, so every call
-        // reuses the same files.
-        String audioOneName = catchPath + "/" + 1 + ".mp3";
-        String audioTwoName = catchPath + "/" + 2 + ".mp3";
-        String audioThreeName = catchPath + "/" + 3 + ".mp3";
-        String audioFourName = catchPath + "/" + 4 + ".mp3";
-        String audioFiveName = catchPath + "/" + 5 + ".mp3";
-        String audioSixName = catchPath + "/" + 6 + ".mp3";
         // Both Exception and Error are caught and logged, so a failure while showing the dialog
         // never reaches the caller.
         try {

@@ -41,7 +41,6 @@ public class SettingRepository extends AbsRepository {
         List<SettingItemBean> list = new ArrayList<>();
         Context context = AppApplication.getInstance();
         list.add(new SettingItemBean(TYPE_VIP, R.drawable.icon_vip_center, context.getString(R.string.vip_center)));
-        String channel = com.tools.base.lib.utils.ChannelUtils.getChannel();
         list.add(new SettingItemBean(TYPE_QUESTION, R.drawable.icon_setting_question, context.getString(R.string.question)));
         list.add(new SettingItemBean(TYPE_ADD_QQ_GROUP, R.drawable.icon_add_qq, context.getString(R.string.add_qq_group)));
         list.add(new SettingItemBean(TYPE_WX_ACCOUNT, R.drawable.icon_wx_account, context.getString(R.string.add_wx_account)));
