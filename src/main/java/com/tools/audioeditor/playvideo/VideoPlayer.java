@@ -20,7 +20,7 @@ import com.tools.audioeditor.R;
 
 public class VideoPlayer {
 
-  public static void releaseVideoVideo(VideoView videoView) {
+  public static void releaseVideo(VideoView videoView) {
     if (videoView != null) {
       videoView.release();
     }

@@ -86,10 +86,10 @@ public class MediaPlayerControllerManager {
      * 初始化播放服务，跟Service进行绑定
      */
     private void initMediaController() {
-        SessionToken mSessionToken = new SessionToken(AppApplication.getInstance(), new ComponentName(AppApplication.getInstance(), PlayMusicService.class));
+        SessionToken sessionToken = new SessionToken(AppApplication.getInstance(), new ComponentName(AppApplication.getInstance(), PlayMusicService.class));
         // Asynchronous. mMediaController stays null until addMediaControllerListener resolves this
         // future.
-        mMediaControllerFuture = new MediaController.Builder(AppApplication.getInstance(), mSessionToken).buildAsync();
+        mMediaControllerFuture = new MediaController.Builder(AppApplication.getInstance(), sessionToken).buildAsync();
     }
 
     /**

@@ -61,9 +61,9 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
      * both keys, so the names must stay in sync.
      */
     public static void start(Context context, AudioBean audioBean) {
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable("audioBean", audioBean);
-        IntentUtils.startActivity(context, AudioAdjustSpeedActivity.class, mBundle, "bundle");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("audioBean", audioBean);
+        IntentUtils.startActivity(context, AudioAdjustSpeedActivity.class, bundle, "bundle");
     }
 
 
@@ -86,13 +86,13 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
     /**
      * Upper bound of the seek bar; through setSpeed this range 0..150 becomes speeds 0.5..2.0.
      */
-    public static final int MAX_VOLUME = 150;
+    public static final int MAX_SPEED_PROGRESS = 150;
 
     @Override
     public void initView() {
-        Bundle mBundle = this.getIntent().getBundleExtra("bundle");
-        if (mBundle != null) {
-            mAudioBean = (AudioBean) mBundle.getSerializable("audioBean");
+        Bundle bundle = this.getIntent().getBundleExtra("bundle");
+        if (bundle != null) {
+            mAudioBean = (AudioBean) bundle.getSerializable("audioBean");
         }
         // Without an audio bean there is nothing to edit, so the screen closes before any view is
         // touched.
@@ -136,7 +136,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
         // Called directly because the listener is attached only afterwards, so setProgress(50)
         // below does not set the speed or its label; 50 gives 1.0.
         setSpeed(50);
-        mSeekBar.setMax(MAX_VOLUME);
+        mSeekBar.setMax(MAX_SPEED_PROGRESS);
         mSeekBar.setProgress(50);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -172,7 +172,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
      * Returning true keeps the input dialog open so the name can be corrected; false lets it close
      * once processing starts.
      */
-    public boolean OnInputDialogButtonClickListener(BaseDialog dialog, View v, String inputText) {
+    public boolean onSaveNameConfirm(BaseDialog dialog, View v, String inputText) {
         if (TextUtils.isEmpty(inputText)) {
             ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
             return true;
@@ -275,7 +275,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
                 BuyVipDialog.showDialog(mContext);
                 return;
             }
-            showSaveDialog(this, "调速_" + com.tools.audioeditor.utils.FileUtils.getFileNameWithoutSuffix(mAudioBean.filePath), this::OnInputDialogButtonClickListener);
+            showSaveDialog(this, "调速_" + com.tools.audioeditor.utils.FileUtils.getFileNameWithoutSuffix(mAudioBean.filePath), this::onSaveNameConfirm);
         } else if (id == R.id.back) {
             finish();
         } else if (id == R.id.play) {
@@ -300,12 +300,12 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
         setPlayState(isSuccess);
     }
 
-    public void setPlayState(boolean isSuccess) {
-        mPlayBtn.setImageResource(isSuccess ? R.drawable.icon_pause : R.drawable.icon_play_app);
+    public void setPlayState(boolean isPlaying) {
+        mPlayBtn.setImageResource(isPlaying ? R.drawable.icon_pause : R.drawable.icon_play_app);
     }
 
-    private void setDuration(int msec) {
-        String time = TimeUtils.formatTime(msec);
+    private void setDuration(int seconds) {
+        String time = TimeUtils.formatTime(seconds);
         mPlayTotalTime.setText(time);
     }
 

@@ -46,7 +46,7 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
     private ParameterManager mParameterManager;
     ImageView mBack;
     TextView mFormatBtn;
-    TextView mSimpleRateBtn;
+    TextView mSampleRateBtn;
     TextView mBitRateBtn;
     TextView mChannelBtn;
     RecyclerView mRecyclerView;
@@ -94,7 +94,7 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
         }
         mBack = findViewById(R.id.back);
         mFormatBtn = findViewById(R.id.format);
-        mSimpleRateBtn = findViewById(R.id.simpleRate);
+        mSampleRateBtn = findViewById(R.id.simpleRate);
         mBitRateBtn = findViewById(R.id.bitRate);
         mChannelBtn = findViewById(R.id.channel);
         mAddBtn = findViewById(R.id.addAudio);
@@ -127,7 +127,7 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
 
     private void setParameter() {
         mFormatBtn.setText(getString(R.string.output_type, mParameterManager.getFormat()));
-        mSimpleRateBtn.setText(getString(R.string.sample_rate, mParameterManager.getSampleRate()));
+        mSampleRateBtn.setText(getString(R.string.sample_rate, mParameterManager.getSampleRate()));
         mBitRateBtn.setText(getString(R.string.bitrate, mParameterManager.getBitRate()));
         mChannelBtn.setText(getString(R.string.sound_channel, mParameterManager.getChannelName()));
     }

@@ -84,7 +84,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     AppCompatCheckBox mFadeOutCheckBox;
     AppCompatTextView mFadeInSecond;
     AppCompatTextView mFadeOutSecond;
-    TextView mDenoise;
+    TextView mFadeBtn;
 
     /**
      * 淡入淡出后的文件，用于判断退出时是否需要提示用户保存文件
@@ -141,7 +141,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mPlayCurrTime = findViewById(R.id.currTime);
         mPlayTotalTime = findViewById(R.id.totalTime);
         mProgressBar = findViewById(R.id.progressBar);
-        mDenoise = findViewById(R.id.fade_in_out);
+        mFadeBtn = findViewById(R.id.fade_in_out);
         mInSeekBar = findViewById(R.id.inseekbar);
         mOutSeekBar = findViewById(R.id.outseekbar);
         mFadeInCheckBox = findViewById(R.id.fadein);
@@ -151,7 +151,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
-        mDenoise.setOnClickListener(this);
+        mFadeBtn.setOnClickListener(this);
         findViewById(R.id.fadeintimeadd).setOnClickListener(this);
         findViewById(R.id.fadeintimeareduce).setOnClickListener(this);
         findViewById(R.id.fadeouttimeadd).setOnClickListener(this);
@@ -182,7 +182,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
                 R.color.white, R.color.white, 5, mSaveBtn);
 
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D,
-                R.color.white, R.color.white, 5, mDenoise);
+                R.color.white, R.color.white, 5, mFadeBtn);
         mBack.setVisibility(View.VISIBLE);
         mTitleName.setText(R.string.audio_fade);
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
@@ -245,18 +245,18 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
                     }
                     // The name keeps the source format's extension and must not already exist in
                     // the audio folder, so an existing file is never overwritten.
-                    File savaFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
-                    if (savaFile.exists()) {
+                    File saveFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
+                    if (saveFile.exists()) {
                         ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
                         return true;
                     }
-                    LogerUtils.d("保存文件名为==============================" + savaFile.getAbsolutePath());
+                    LogerUtils.d("保存文件名为==============================" + saveFile.getAbsolutePath());
                     // The copy runs off the UI thread. The new file is then opened in the player,
                     // the audio list is told to refresh, the use count is raised and this screen
                     // closes.
                     ThreadUtils.startThread(() -> {
-                        com.tools.base.lib.utils.FileUtils.copyFileTo(fadePath, savaFile.getAbsolutePath());
-                        AudioBean audioBean = AudioBeanUtils.createAudioBean(savaFile, true);
+                        com.tools.base.lib.utils.FileUtils.copyFileTo(fadePath, saveFile.getAbsolutePath());
+                        AudioBean audioBean = AudioBeanUtils.createAudioBean(saveFile, true);
                         List<AudioBean> audioBeans = new ArrayList<>();
                         audioBeans.add(audioBean);
                         PlayMusicActivity.start(mContext, audioBeans, audioBean, false);
@@ -380,8 +380,8 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
      * @param input   输入音频
      * @param outpath 输出文件路径
      */
-    public void executeCmd(AudioBean input, String fadeInTime, String fadeOutTime, String walkTime, String outpath) {
-        String cmd = FFmpegKitUtils.getFadeInOrOutCmd(input.filePath, fadeInTime, fadeOutTime, walkTime, outpath);
+    public void executeCmd(AudioBean input, String fadeInTime, String fadeOutTime, String fadeOutStart, String outpath) {
+        String cmd = FFmpegKitUtils.getFadeInOrOutCmd(input.filePath, fadeInTime, fadeOutTime, fadeOutStart, outpath);
         LogerUtils.d("cmd========淡入淡出=====================" + cmd);
         FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
             @Override

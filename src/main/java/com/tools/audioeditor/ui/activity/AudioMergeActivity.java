@@ -165,7 +165,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
      * Returning true keeps the input dialog open so the user can correct the name. Returning false
      * lets it close once the merge has been started.
      */
-    public boolean OnInputDialogButtonClickListener(BaseDialog baseDialog, View v, String inputStr) {
+    public boolean onSaveNameConfirm(BaseDialog baseDialog, View v, String inputStr) {
         if (TextUtils.isEmpty(inputStr)) {
             ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
             return true;
@@ -178,8 +178,8 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         // The output extension is always taken from the first item's format, whatever formats the
         // other items have. A name that already exists in the audio folder keeps the dialog open
         // instead of overwriting.
-        File file2 = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioList.get(0).format);
-        if (file2.exists()) {
+        File outputFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioList.get(0).format);
+        if (outputFile.exists()) {
             ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
             return true;
         }
@@ -195,7 +195,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
 
         // A copy is passed so that the command is built from the order at save time, even if the
         // list is changed by dragging afterwards.
-        executeCmd(new ArrayList<>(mAudioList), file2.getAbsolutePath());
+        executeCmd(new ArrayList<>(mAudioList), outputFile.getAbsolutePath());
         return false;
     }
 
@@ -268,7 +268,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
                 return;
             }
             // The suggested name is "合并_" plus the current date string, and the user can edit it.
-            showMergeDialog(this, "合并_" + ConvertMp3Utils.getStrDate(System.currentTimeMillis()), this::OnInputDialogButtonClickListener);
+            showMergeDialog(this, "合并_" + ConvertMp3Utils.getStrDate(System.currentTimeMillis()), this::onSaveNameConfirm);
         } else if (id == R.id.back) {
             finish();
         } else if (id == R.id.inputaudio) {

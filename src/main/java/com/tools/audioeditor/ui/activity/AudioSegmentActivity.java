@@ -160,17 +160,16 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
                 ToastUtils.showShort(this, R.string.input_audio_count, 2, 0, 0);
                 return;
             }
-            // Split points in seconds, evenly spaced over the whole audio
             List<String> segmentList = new ArrayList<>();
             // Split points in seconds. For example, 103 s with a count of 4 gives 25 per piece and
             // points "25", "50", "75". That makes count-1 cuts and 4 files, and the last file also
             // takes the 3 s left over by integer division.
             int count = Integer.parseInt(value);
-            int value2 = (int) (mAudioTotalTime / 1000 / count);
-            int segmentSecond = value2;
-            for (int i = 0; i < Integer.parseInt(value) - 1; i++) {
-                segmentList.add(value2 + "");
-                value2 = value2 + segmentSecond;
+            int segmentPoint = (int) (mAudioTotalTime / 1000 / count);
+            int segmentSecond = segmentPoint;
+            for (int i = 0; i < count - 1; i++) {
+                segmentList.add(segmentPoint + "");
+                segmentPoint = segmentPoint + segmentSecond;
             }
             String savePath = SDCardUtils.getAduioPath() + "/" + newFileName + "_";
             executeCmdByCount(mAudioBean.filePath, segmentList, savePath, mAudioBean.format);

@@ -31,10 +31,10 @@ public class AuidoAdjustSpeedRepository extends AbsRepository {
         super();
     }
 
-    public void adjustAudioSpeed(String path, double p, String name) {
+    public void adjustAudioSpeed(String path, double speed, String name) {
         FFmpegProgressEvent event = new FFmpegProgressEvent();
         event.fielPath = SDCardUtils.getAduioPath() + "/" + name + (name.contains(".") ? "" : FileUtils.getFileSuffix(path));
-        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getSpeed(path, p, event.fielPath), new ProgressEventListener(this, "adjust_speed", event));
+        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getSpeed(path, speed, event.fielPath), new ProgressEventListener(this, "adjust_speed", event));
     }
 
     public void playMusic(String path, VideoView videoView, Context context, VideoView.OnStateChangeListener listener) {

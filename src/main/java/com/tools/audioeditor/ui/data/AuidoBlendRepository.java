@@ -11,10 +11,10 @@ import com.tools.base.lib.base.AbsRepository;
 
 public class AuidoBlendRepository extends AbsRepository {
 
-    public void blendAudio(String pathFirst, String pathSecond, String outputPath, int volumeFirst) {
+    public void blendAudio(String pathFirst, String pathSecond, String outputPath, int position) {
         SeparateAudioEvent event = new SeparateAudioEvent();
         event.filePath = outputPath;
-        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.blendAudio(pathFirst, pathSecond, outputPath, volumeFirst), new ResultEventListener(this, "blend", event, () -> {
+        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.blendAudio(pathFirst, pathSecond, outputPath, position), new ResultEventListener(this, "blend", event, () -> {
         }));
     }
 }

@@ -20,17 +20,17 @@ import java.util.List;
  */
 public class AuidoConvertRepository extends AbsRepository {
 
-    public void convertAudio(List<AudioBean> list, String format, String c, String b, int isOpen) {
+    public void convertAudio(List<AudioBean> list, String format, String sampleRate, String bitrate, int soundChannel) {
         // The list is copied because convertAudioList removes items as it goes, and the caller's
         // list must stay unchanged.
         List<AudioBean> files = new ArrayList<>(list);
-        convertAudioList(files, format, c, b, isOpen);
+        convertAudioList(files, format, sampleRate, bitrate, soundChannel);
     }
 
     /**
      * 音频转换
      */
-    public void convertAudioList(List<AudioBean> list, String fileFormat, String c, String b, int isOpen) {
+    public void convertAudioList(List<AudioBean> list, String fileFormat, String sampleRate, String bitrate, int soundChannel) {
         // Each call converts only the first item and removes it from the list. The list must be
         // mutable. An empty list ends the work.
         if (list.isEmpty()) {
@@ -43,23 +43,23 @@ public class AuidoConvertRepository extends AbsRepository {
         // Example: /a/song.wav with format mp3 gives <audio dir>/<convert_format text>song.mp3.
         String outFile = SDCardUtils.getAduioPath() + "/" + AppApplication.getInstance().getString(R.string.convert_format) +
                 FileUtils.getFileNameWithoutSuffix(filePath) + "." + fileFormat;
-        int isChongming = 0;
+        int duplicateIndex = 0;
         File convertFile = new File(outFile);
         // If that name is taken, "(1)" is added, as in song(1).mp3. The "(1)" name is not checked
         // again.
         if (convertFile.exists()) {
-            isChongming = 1;
+            duplicateIndex = 1;
             outFile = SDCardUtils.getAduioPath() + "/" + AppApplication.getInstance().getString(R.string.convert_format) +
-                    FileUtils.getFileNameWithoutSuffix(filePath) + "(" + isChongming + ")." + fileFormat;
+                    FileUtils.getFileNameWithoutSuffix(filePath) + "(" + duplicateIndex + ")." + fileFormat;
 
         }
-        LogerUtils.d("音频转换===================format===" + fileFormat + "，sampleRate====" + c + ", bitrate===="  + b);
+        LogerUtils.d("音频转换===================format===" + fileFormat + "，sampleRate====" + sampleRate + ", bitrate===="  + bitrate);
 
 
         ConvertAudioEvent event = new ConvertAudioEvent();
         event.filePath = outFile;
-        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getConvertAudio(filePath, c, b, outFile, isOpen), new ResultEventListener(this, "convert", event,
+        FFmpegKitInvoke.asyncCommand(FFmpegKitUtils.getConvertAudio(filePath, sampleRate, bitrate, outFile, soundChannel), new ResultEventListener(this, "convert", event,
                 // 失败也接着转换下一个
-                () -> convertAudioList(list, fileFormat, c, b, isOpen)));
+                () -> convertAudioList(list, fileFormat, sampleRate, bitrate, soundChannel)));
     }
 }

@@ -124,9 +124,9 @@ public class AuidoCutRepository extends AbsRepository {
     /**
      * Any exception from SoundFile.create is swallowed and null is returned.
      */
-    private SoundFile loadSoundFile(final String mFilename) {
+    private SoundFile loadSoundFile(final String fileName) {
         try {
-            return  SoundFile.create(mFilename, null);
+            return  SoundFile.create(fileName, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,11 +246,11 @@ public class AuidoCutRepository extends AbsRepository {
     }
 
     private List<File> getAudioList(String audio_cut) {
-        File mFile = new File(audio_cut);
+        File dir = new File(audio_cut);
         // Returns null when the path does not exist. Returns an empty list when listFiles gives
         // null or no entries.
-        if (mFile.exists()) {
-            File[] audios = mFile.listFiles();
+        if (dir.exists()) {
+            File[] audios = dir.listFiles();
             List<File> files = new ArrayList<>();
             if (audios != null && audios.length > 0) {
                 for (File file : audios) {

@@ -58,14 +58,14 @@ public class AuidoDenoisingRepository extends AbsRepository {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
                 //降噪进度
-                Log.d("audio_dev", "onProgress=======================" + i);
+                Log.d("audio_dev", "onProgress=======================" + progress);
                 event.isFinish = false;
                 // Total is fixed at 100, so current and percent both carry the raw progress value.
                 event.total = 100;
-                event.current = i;
-                event.percent = i;
+                event.current = progress;
+                event.percent = progress;
                 // While in progress, the path is built as outputPath/key, not taken from the
                 // callback.
                 event.fielPath = outputPath + "/" + key;
@@ -73,9 +73,9 @@ public class AuidoDenoisingRepository extends AbsRepository {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int errorCode) {
                 //降噪失败
-                Log.d("audio_dev", "降噪失败===========i============" + i);
+                Log.d("audio_dev", "降噪失败===========errorCode============" + errorCode);
                 // Failure and cancel post the "dismiss" string on RxBus, not a de_noise event.
                 RxBus.getDefault().post("dismiss");
                 release();

@@ -14,7 +14,7 @@ import com.tools.base.lib.utils.SDCardUtils;
  */
 public class AuidoFadeRepository extends AbsRepository {
 
-    public void fadeInOrOut(String originalAudioPath, int startSelection, int endSelection, int mTotalTime) {
+    public void fadeInOrOut(String originalAudioPath, int startSelection, int endSelection, int totalTime) {
         String tempPath;
         // Fade-in runs first and the fade-out, if any, then runs on its result.
         if (startSelection > 0) {
@@ -22,7 +22,7 @@ public class AuidoFadeRepository extends AbsRepository {
             String fadein = tempPath + "/fadein_" + FileUtils.getFileNameWithSuffix(originalAudioPath);
             execute(originalAudioPath, fadein, "afade=t=in:st=0:d=" + startSelection, () -> {
                 if (endSelection > 0) {
-                    fadeOut(fadein, tempPath + "/FD_" + FileUtils.getFileNameWithSuffix(originalAudioPath), mTotalTime - endSelection, endSelection);
+                    fadeOut(fadein, tempPath + "/FD_" + FileUtils.getFileNameWithSuffix(originalAudioPath), totalTime - endSelection, endSelection);
                 } else {
                     RxBus.getDefault().post(new FadeInOrOutEvent(true, fadein));
                 }
@@ -30,13 +30,13 @@ public class AuidoFadeRepository extends AbsRepository {
         } else if (endSelection > 0) {
             String fadeOutPath = SDCardUtils.getAudioTempPath() + "/FD_" + FileUtils.getFileNameWithSuffix(originalAudioPath);
             // Example: total 60 with endSelection 5 starts the fade at 55 and lasts 5.
-            int fadeStart = mTotalTime - endSelection;
+            int fadeStart = totalTime - endSelection;
             fadeOut(originalAudioPath, fadeOutPath, fadeStart, endSelection);
         }
     }
 
-    public void fadeOut(String originalAudioPath, String fadeOutPath, int fadeInStart, int fade_time) {
-        execute(originalAudioPath, fadeOutPath, "afade=t=out:st=" + fadeInStart + ":d=" + fade_time,
+    public void fadeOut(String originalAudioPath, String fadeOutPath, int fadeOutStart, int fadeTime) {
+        execute(originalAudioPath, fadeOutPath, "afade=t=out:st=" + fadeOutStart + ":d=" + fadeTime,
                 () -> RxBus.getDefault().post(new FadeInOrOutEvent(true, fadeOutPath)));
     }
 

@@ -20,17 +20,17 @@ import java.util.List;
  */
 public class SeparateAudioRepository extends AbsRepository {
 
-    public void separateAudioList(List<LocalMedia> list, String fileName) {
+    public void separateAudioList(List<LocalMedia> list, String format) {
         // The list is copied because separateAudio removes items, and the caller's list must stay
         // unchanged.
         List<LocalMedia> localMedias = new ArrayList<>(list);
-        separateAudio(localMedias, fileName);
+        separateAudio(localMedias, format);
     }
 
     /**
      * 音频提取
      */
-    private void separateAudio(List<LocalMedia> list, String fileName) {
+    private void separateAudio(List<LocalMedia> list, String format) {
         // Each call handles only the first item and removes it. The list must be mutable, and an
         // empty list returns.
         if (list.isEmpty()) {
@@ -38,18 +38,18 @@ public class SeparateAudioRepository extends AbsRepository {
         }
         LocalMedia first = list.get(0);
         list.remove(first);
-        // fileName is used as the extension. Example: a.mp4 with "mp3" gives <audio dir>/a.mp3.
-        String path = SDCardUtils.getAduioPath() +"/" + FileUtils.getFileNameWithoutSuffix(first.getRealPath()) + "." + fileName;
+        // format is used as the extension. Example: a.mp4 with "mp3" gives <audio dir>/a.mp3.
+        String path = SDCardUtils.getAduioPath() +"/" + FileUtils.getFileNameWithoutSuffix(first.getRealPath()) + "." + format;
         String temp = "";
         File file = new File(path);
         // If that name is taken, "(1)" is added, as in a(1).mp3. That name is not checked again.
         if (file.exists()) {
             temp = "(1)";
-            path = SDCardUtils.getAduioPath() +"/" + FileUtils.getFileNameWithoutSuffix(first.getRealPath()) + temp + "." + fileName;
+            path = SDCardUtils.getAduioPath() +"/" + FileUtils.getFileNameWithoutSuffix(first.getRealPath()) + temp + "." + format;
         }
         SeparateAudioEvent event = new SeparateAudioEvent();
         event.filePath = path;
-        execute(FFmpegKitUtils.getAudioFromVideo(first.getRealPath(), "", "", path), event, () -> separateAudio(list, fileName));
+        execute(FFmpegKitUtils.getAudioFromVideo(first.getRealPath(), "", "", path), event, () -> separateAudio(list, format));
     }
 
 

@@ -45,7 +45,7 @@ public class FFmpegExecuteProgressDialog {
                 .setCancelable(false)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS)
                 .setCustomView(view)
-                .setOkButton(R.string.cancel, (dialog, v1) -> {
+                .setOkButton(R.string.cancel, (dialog, v) -> {
                     if (listener != null) {
                         listener.onClickListener();
                     }
